@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad service SDK, which is not served here: only the members the app calls.
+ * It serves no real ads; a load succeeds when AudienceNetworkAds.initialize ran and the device is online.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

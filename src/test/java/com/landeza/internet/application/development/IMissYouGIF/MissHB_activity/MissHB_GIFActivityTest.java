@@ -159,19 +159,26 @@ public class MissHB_GIFActivityTest {
         }
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copy.getAbsolutePath()));
         Intent share = nextStarted(grid);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
         assertNull(share.getPackage());
-        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertSharesCopy(share, copy);
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals(app.getPackageName() + ".my.package.name.provider", uri.getAuthority());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Created by :- GIF Gallery\n"));
 
         // The copy is found again: shared at once, left as it is.
         Files.write(copy.toPath(), new byte[]{1});
         cell(grid, 4).findViewById(R.id.layoutShare).performClick();
         assertEquals(uri, nextStarted(grid).getParcelableExtra(Intent.EXTRA_STREAM));
         assertArrayEquals(new byte[]{1}, Files.readAllBytes(copy.toPath()));
+    }
+
+    /** The share intent carries the copy's FileProvider Uri, the read grant and the app's text. */
+    static void assertSharesCopy(Intent share, File copy) {
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".my.package.name.provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith("/" + copy.getName()));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Created by :- GIF Gallery\n"));
     }
 
     @Test

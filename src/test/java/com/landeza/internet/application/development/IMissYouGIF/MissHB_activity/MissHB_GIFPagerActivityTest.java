@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -105,7 +104,7 @@ public class MissHB_GIFPagerActivityTest {
             }
             Intent share = shadowOf(pager).getNextStartedActivity();
             assertEquals(PACKAGES[i], share.getPackage());
-            assertSharesCopy(share, copy);
+            MissHB_GIFActivityTest.assertSharesCopy(share, copy);
         }
         assertArrayEquals(new byte[]{1}, Files.readAllBytes(copy.toPath()));
     }
@@ -118,16 +117,7 @@ public class MissHB_GIFPagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent share = shadowOf(pager).getNextStartedActivity();
         assertNull(share.getPackage());
-        assertSharesCopy(share, new File(Environment.getExternalStorageDirectory(), "GIF Gallery/" + GifResourceIds.getIds()[1] + ".gif"));
-    }
-
-    private void assertSharesCopy(Intent share, File copy) {
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(app.getPackageName() + ".my.package.name.provider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith("/" + copy.getName()));
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Created by :- GIF Gallery\n"));
+        MissHB_GIFActivityTest.assertSharesCopy(share, new File(Environment.getExternalStorageDirectory(), "GIF Gallery/" + GifResourceIds.getIds()[1] + ".gif"));
     }
 
     @Test

@@ -317,10 +317,9 @@ public class MissHB_GIFActivity extends BaseActivity {
 
         @Override
         public String doInBackground(String... params) {
-            try {
-                // resourceIndex is the adapter position, so it indexes the same id array the
-                // adapter was built from.
-                InputStream inputStream = getResources().openRawResource(GifResourceIds.getIds()[resourceIndex]);
+            // resourceIndex is the adapter position, so it indexes the same id array the
+            // adapter was built from.
+            try (InputStream inputStream = getResources().openRawResource(GifResourceIds.getIds()[resourceIndex])) {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // The whole resource is read byte by byte into memory before it is written out in
@@ -332,13 +331,15 @@ public class MissHB_GIFActivity extends BaseActivity {
                     }
                     byteArrayOutputStream.write(read);
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(MissHB_GIFActivity.this.shareFile);
-                fileOutputStream.write(byteArrayOutputStream.toByteArray());
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(MissHB_GIFActivity.this.shareFile)) {
+                    fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                    fileOutputStream.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                // No path: a missing or partial copy is neither shared now nor found by a later tap.
+                MissHB_GIFActivity.this.shareFile.delete();
+                return null;
             }
             return MissHB_GIFActivity.this.shareFile.getAbsolutePath();
         }
@@ -346,6 +347,10 @@ public class MissHB_GIFActivity extends BaseActivity {
         @Override
         public void onPostExecute(String decodedImage) {
             super.onPostExecute(decodedImage);
+            if (decodedImage == null) {
+                progressDialog.dismiss();
+                return;
+            }
             // Registers the new file with the media scanner so gallery apps can list it. The scan
             // result is ignored.
             MediaScannerConnection.scanFile(MissHB_GIFActivity.this, new String[]{decodedImage.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {

@@ -302,10 +302,9 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
 
         @Override
         public String doInBackground(String... params) {
-            try {
-                // The page is read when the task runs, not when it was started. shareFile must
-                // already be set by downloadAndShare.
-                InputStream inputStream = getResources().openRawResource(GifResourceIds.getIds()[viewPager.getCurrentItem()]);
+            // The page is read when the task runs, not when it was started. shareFile must
+            // already be set by downloadAndShare.
+            try (InputStream inputStream = getResources().openRawResource(GifResourceIds.getIds()[viewPager.getCurrentItem()])) {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 while (true) {
@@ -315,14 +314,15 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
                     }
                     byteArrayOutputStream.write(read);
                 }
-                // Failures below are only logged. The share still runs on the returned path.
-                FileOutputStream fileOutputStream = new FileOutputStream(shareFile);
-                fileOutputStream.write(byteArrayOutputStream.toByteArray());
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(shareFile)) {
+                    fileOutputStream.write(byteArrayOutputStream.toByteArray());
+                    fileOutputStream.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                // No path: a missing or partial copy is neither shared now nor found by a later tap.
+                shareFile.delete();
+                return null;
             }
             return shareFile.getAbsolutePath();
         }
@@ -330,6 +330,10 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
         @Override
         public void onPostExecute(String decodedImage) {
             super.onPostExecute(decodedImage);
+            if (decodedImage == null) {
+                progressDialog.dismiss();
+                return;
+            }
             // Makes the copied file visible to media apps. The scan result is ignored.
             MediaScannerConnection.scanFile(MissHB_GIFPagerActivity.this, new String[]{decodedImage.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override

@@ -170,6 +170,18 @@ public class MissHB_GIFActivityTest {
         assertArrayEquals(new byte[]{1}, Files.readAllBytes(copy.toPath()));
     }
 
+    @Test
+    public void shareSendsNothingWhenTheCopyCannotBeWritten() throws Exception {
+        prepareShare();
+        MissHB_GIFActivity grid = launchGrid(true);
+        // A plain file where the app's folder should be: the folder can't be made, nor the copy.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "GIF Gallery").toPath(), new byte[0]);
+        cell(grid, 4).findViewById(R.id.layoutShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(grid));
+    }
+
     /** The share intent carries the copy's FileProvider Uri, the read grant and the app's text. */
     static void assertSharesCopy(Intent share, File copy) {
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -345,15 +345,15 @@ public class MissHB_GIFActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(String decodedImage) {
-            super.onPostExecute(decodedImage);
-            if (decodedImage == null) {
+        public void onPostExecute(String copiedPath) {
+            super.onPostExecute(copiedPath);
+            if (copiedPath == null) {
                 progressDialog.dismiss();
                 return;
             }
             // Registers the new file with the media scanner so gallery apps can list it. The scan
             // result is ignored.
-            MediaScannerConnection.scanFile(MissHB_GIFActivity.this, new String[]{decodedImage.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(MissHB_GIFActivity.this, new String[]{copiedPath.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -391,15 +391,15 @@ public class MissHB_GIFActivity extends BaseActivity {
      * AdDelayRunnable can dismiss it.
      */
     public void showAdDialog() {
-        AdDialog.Builder taskDoneBuilder = new AdDialog.Builder(MissHB_GIFActivity.this);
+        AdDialog.Builder adDialogBuilder = new AdDialog.Builder(MissHB_GIFActivity.this);
 
         View layout = getLayoutInflater().inflate(R.layout.misshb_dialog_ad, null);
-        taskDoneBuilder.setView(layout);
+        adDialogBuilder.setView(layout);
 
         GifView gifView = layout.findViewById(R.id.gifView);
-        taskDoneBuilder.setCancelable(false);
+        adDialogBuilder.setCancelable(false);
         gifView.setImageResource(R.mipmap.ad);
-        adDialog = taskDoneBuilder.create();
+        adDialog = adDialogBuilder.create();
         adDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         adDialog.setCancelable(false);
         adDialog.show();

@@ -72,7 +72,7 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
         viewPager.setPageTransformer(true, new PageTransformer());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -83,7 +83,7 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
@@ -235,12 +235,12 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int position) {
-            View imageLayout = this.inflater.inflate(R.layout.misshb_adapter_sliding_gif, view, false);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View imageLayout = this.inflater.inflate(R.layout.misshb_adapter_sliding_gif, container, false);
             ((GifImageView) imageLayout.findViewById(R.id.gifView)).setImageResource(resIds[position]);
             // Added at index 0 of the container. Each page's view object is also its key, matched
             // in isViewFromObject.
-            view.addView(imageLayout, 0);
+            container.addView(imageLayout, 0);
             return imageLayout;
         }
 
@@ -287,8 +287,8 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
         public ProgressDialog progressDialog;
         public String packagename;
 
-        public PagerGifDownloadTask(String str) {
-            packagename = str;
+        public PagerGifDownloadTask(String packagename) {
+            this.packagename = packagename;
         }
 
         @Override
@@ -328,14 +328,14 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(String decodedImage) {
-            super.onPostExecute(decodedImage);
-            if (decodedImage == null) {
+        public void onPostExecute(String copiedPath) {
+            super.onPostExecute(copiedPath);
+            if (copiedPath == null) {
                 progressDialog.dismiss();
                 return;
             }
             // Makes the copied file visible to media apps. The scan result is ignored.
-            MediaScannerConnection.scanFile(MissHB_GIFPagerActivity.this, new String[]{decodedImage.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(MissHB_GIFPagerActivity.this, new String[]{copiedPath.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }

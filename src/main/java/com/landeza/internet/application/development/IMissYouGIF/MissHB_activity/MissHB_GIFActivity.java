@@ -230,7 +230,7 @@ public class MissHB_GIFActivity extends BaseActivity {
                     if (shareFile.exists()) {
                         triggerShare(MissHB_GIFActivity.this);
                     } else {
-                        new GifDownloadTask(position).execute(new String[0]);
+                        new GifDownloadTask(position).execute();
                     }
                 }
             });
@@ -353,7 +353,7 @@ public class MissHB_GIFActivity extends BaseActivity {
             }
             // Registers the new file with the media scanner so gallery apps can list it. The scan
             // result is ignored.
-            MediaScannerConnection.scanFile(MissHB_GIFActivity.this, new String[]{copiedPath.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(MissHB_GIFActivity.this, new String[]{copiedPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -365,16 +365,14 @@ public class MissHB_GIFActivity extends BaseActivity {
 
 
     public final void shareGif() {
-        String photoData;
-        String app_PackageName = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        photoData = app_PackageName;
+        String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
         Uri uri = FileUriHelper.getUri(getApplicationContext(), getApplicationContext().getPackageName() +
                 ".my.package.name.provider", shareFile);
-        Intent share_intent = new Intent("android.intent.action.SEND");
+        Intent share_intent = new Intent(Intent.ACTION_SEND);
         share_intent.setType("*/*");
         share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share_intent.putExtra(Intent.EXTRA_STREAM, uri);
-        share_intent.putExtra("android.intent.extra.TEXT", "Created by :- " + getResources().getString(R.string.app_name) + "\n" + photoData);
+        share_intent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + getResources().getString(R.string.app_name) + "\n" + storeLink);
         startActivity(share_intent);
     }
 

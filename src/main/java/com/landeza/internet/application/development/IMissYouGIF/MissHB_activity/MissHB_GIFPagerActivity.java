@@ -252,7 +252,7 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
         @Override
         public int getItemPosition(Object object) {
             // no fixed position, so pages are always recreated
-            return -2;
+            return POSITION_NONE;
         }
     }
 
@@ -335,7 +335,7 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
                 return;
             }
             // Makes the copied file visible to media apps. The scan result is ignored.
-            MediaScannerConnection.scanFile(MissHB_GIFPagerActivity.this, new String[]{copiedPath.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(MissHB_GIFPagerActivity.this, new String[]{copiedPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
                 }
@@ -359,17 +359,15 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
         if (shareFile.exists()) {
             shareGif(packagename);
         } else {
-            new PagerGifDownloadTask(packagename).execute(new String[0]);
+            new PagerGifDownloadTask(packagename).execute();
         }
     }
 
     public final void shareGif(String packagename) {
-        String photoData;
-        String app_PackageName = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        photoData = app_PackageName;
+        String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
         // The authority must match the provider declared for the app, as in the grid activity.
         Uri uri = FileUriHelper.getUri(getApplicationContext(), getApplicationContext().getPackageName() + ".my.package.name.provider", shareFile);
-        Intent share_intent = new Intent("android.intent.action.SEND");
+        Intent share_intent = new Intent(Intent.ACTION_SEND);
         share_intent.setType("*/*");
         // With an empty name the intent is left open to any app; otherwise only that package may
         // receive it.
@@ -378,7 +376,7 @@ public class MissHB_GIFPagerActivity extends BaseActivity {
         }
         share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share_intent.putExtra(Intent.EXTRA_STREAM, uri);
-        share_intent.putExtra("android.intent.extra.TEXT", "Created by :- " + getResources().getString(R.string.app_name) + "\n" + photoData);
+        share_intent.putExtra(Intent.EXTRA_TEXT, "Created by :- " + getResources().getString(R.string.app_name) + "\n" + storeLink);
         startActivity(share_intent);
     }
 
